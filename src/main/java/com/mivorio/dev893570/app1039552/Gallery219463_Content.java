@@ -46,7 +46,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the gallery's string arrays. Each page is a
  * PhotoViewerFragment, and the menus offer share, set as wallpaper and a caption toggle.
  */
-public class Gallery219463_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery219463_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -191,13 +191,13 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
             }
             // A missing extra and an explicit -1 both leave the pager on its first page.
             if (savedPosition != -1) {
-                pager.a(savedPosition, false);
+                pager.setCurrentItem(savedPosition, false);
             }
         }
 
         findViewById(R.id.contentAdLayout);
         int adConfig = AdController.AdConfigValues.contentAdMode;
-        AdLoader.load();
+        AdController.loadAd();
     }
 
     /**
@@ -285,7 +285,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        boolean isReachable = themeHelper.isParentReachable(Gallery219463_Content.this, "material");
+        boolean isReachable = themeHelper.isThemeActive(Gallery219463_Content.this, "material");
 
         return isReachable;
     }
@@ -324,7 +324,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both pages that can be visible during a scroll get the current caption state, without
         // animation.
         applyCaptionState(position, captionsVisible, false);
@@ -333,13 +333,13 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
     @Override
-    public void b(int position) {
-        pager.d = null;
+    public void onPageSelected(int position) {
+        pager.pendingSelection = null;
         applyCaptionState(position, captionsVisible, false);
     }
 
@@ -726,7 +726,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
     private void saveCurrentPhoto() {
         permissionRequestCode = 2;
 
-        int permissionStatus = android.support.v4.content.a_2.checkSelfPermission(Gallery219463_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery219463_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             // Need to request permission
@@ -796,11 +796,11 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery219463_Content.this);
-        builder.b(rationale)
-                .a(listener)
-                .b(listener)
-                .a()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery219463_Content.this);
+        builder.setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -897,7 +897,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
         int adConfig = AdController.AdConfigValues.contentAdMode;
-        AdLoader.load();
+        AdController.loadAd();
     }
 
 }

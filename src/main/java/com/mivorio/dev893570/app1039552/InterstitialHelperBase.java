@@ -12,7 +12,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem pendingAudioItem;
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     static InterstitialHelperBase.AudioServiceReceiver audioServiceReceiver;
 

@@ -55,10 +55,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Passed to setOnPageChangeListener in onCreate, so the overrides a(int), a(int, float) and b(int)
+ * Passed to setOnPageChangeListener in onCreate, so the overrides onPageScrollStateChanged, onPageScrolled and onPageSelected
  * below are called by the pager.
  */
-public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so all instances share it; it is used only to decide whether the parent is
@@ -115,7 +115,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
     @Override
     protected boolean isParentReachable() {
         // Up navigation to a parent is offered only when the current theme matches "material".
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isThemeActive(this, "material");
     }
 
     private Uri saveImageToGallery(int position, boolean isWallpaper) {
@@ -324,14 +324,14 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
 
     /**
      * The bounds check keeps out-of-range pages from being instantiated. For example, position + 1
-     * on the last page, sent by a(int, float), is ignored.
+     * on the last page, sent by onPageScrolled, is ignored.
      */
     private void updateFragmentState(int position, boolean showCaptions, boolean immediate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment f
                     = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (f != null) {
-                f.setCaptionsVisible(showCaptions, immediate);
+                f.setCaptionVisible(showCaptions, immediate);
             }
         }
     }
@@ -373,20 +373,20 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                 position = extras.getInt("index_position", -1);
             }
             if (position != -1) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
         findViewById(R.id.contentAdLayout);
-        int bannerSize = AdConfig.Defaults.bannerSize;
-        AdManager.prepare();
+        int bannerSize = AdController.AdConfigValues.contentAdMode;
+        AdController.loadAd();
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int bannerSize = AdConfig.Defaults.bannerSize;
-        AdManager.prepare();
+        int bannerSize = AdController.AdConfigValues.contentAdMode;
+        AdController.loadAd();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                     }
                     PhotoViewerFragment f = (PhotoViewerFragment) fragment;
                     if (i != index && f != null) {
-                        f.setCaptionsVisible(captionsShown, false);
+                        f.setCaptionVisible(captionsShown, false);
                     }
                 }
                 return true;
@@ -514,11 +514,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
 
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both the page at position and the page after it, so each of the two gets the
         // current caption state. Out-of-range positions are filtered out in updateFragmentState.
         updateFragmentState(position, captionsShown, false);
@@ -526,8 +526,8 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
     }
 
     @Override
-    public void b(int position) {
-        viewPager.d = null;
+    public void onPageSelected(int position) {
+        viewPager.pendingSelection = null;
         // Refreshes only the page at position, with immediate set to false.
         updateFragmentState(position, captionsShown, false);
     }
@@ -573,11 +573,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
      * buttons and decides by its which argument.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 

@@ -48,12 +48,12 @@ import java.util.Map;
  * Full-screen pager over the gallery's photo assets, with a caption toggle, sharing and setting a
  * photo as wallpaper.
  */
-public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity implements ViewPager.e
+public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     int currentIndex = -1;
 	private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
 	private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 	private int permissionRequestCode;
@@ -184,13 +184,13 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 		    }
 		    if(targetIndex != -1)
 		    {
-                pager.selectPage(targetIndex, false);
+                pager.setCurrentItem(targetIndex, false);
 		    }
 	    }
 
 	    findViewById(R.id.contentAdLayout);
-	    int adType = AdConfig.AdConfigValues.contentAdType;
-	    AdController.loadAds();
+	    int adType = AdController.AdConfigValues.contentAdMode;
+	    AdController.loadAd();
     }
 
 	@Override
@@ -362,7 +362,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 					PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
 					if(i != currentIndex && fragment != null)
 					{
-						fragment.setCaptionsShown(captionsShown, false);
+						fragment.setCaptionVisible(captionsShown, false);
 					}
 				}
 				return true;
@@ -388,12 +388,12 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 	{
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
-		int adType = AdConfig.AdConfigValues.contentAdType;
-		AdController.loadAds();
+		int adType = AdController.AdConfigValues.contentAdMode;
+		AdController.loadAd();
 	}
 
 	@Override
-	public final void b(int index)
+	public final void onPageSelected(int index)
 	{
         // Clears the pager's pendingSelection before refreshing the page at index with the current
         // caption state.
@@ -402,12 +402,12 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
     }
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
     }
 
 	@Override
-	public final void a(int start, float ratio)
+	public final void onPageScrolled(int start, float ratio, int positionOffsetPixels)
 	{
         // Refreshes the page at start and the one after it. When start is the last page, start + 1
         // equals getCount() and refreshFragment ignores it.
@@ -423,7 +423,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
             if(fragment != null)
 			{
-                fragment.setCaptionsShown(captionsShown, refreshAll);
+                fragment.setCaptionVisible(captionsShown, refreshAll);
             }
         }
     }
@@ -617,7 +617,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 	private void showPermissionRationale(String text, DialogInterface.OnClickListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(text).a(listener).b(listener).a().show();
+		builder.setMessage(text).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 		{
 			// On GINGERBREAD and later, or where the fallback chooser is supported, the image goes
 			// through the "set as" chooser. Otherwise it is applied directly.
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserSupported())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isPreferred())
 			{
 				setAsImage(index);
 			}

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity implements ViewPager.e
+public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static final String CAPTION_STATE = "CaptionState";
 
@@ -152,7 +152,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	int currentIndex = -1;
 
 	private boolean useIndexExtra = true;
-	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsAvailable = true;
 
@@ -408,12 +408,12 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	}
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int page, float offset)
+	public void onPageScrolled(int page, float offset, int positionOffsetPixels)
 	{
 		// Both this page and the following one receive the current caption state, without
 		// animation.
@@ -422,9 +422,9 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	}
 
 	@Override
-	public void b(int page)
+	public void onPageSelected(int page)
 	{
-		pager.d = null;
+		pager.pendingSelection = null;
 		
 		applyCaptionsToPage(page, captionsVisible, false);
 	}
@@ -480,7 +480,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.isTheme(this, "material");
+		return themeHelper.isThemeActive(this, "material");
 	}
 
 	@Override
@@ -574,13 +574,13 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 			}
 	
 			if (nextIndex != -1) {
-				pager.a(nextIndex, false);
+				pager.setCurrentItem(nextIndex, false);
 			}
 		}
 		
 		findViewById(R.id.contentAdLayout);
-		int adLocation = AdSettings.Content.location;
-		AdDisplay.refresh();
+		int adLocation = AdController.AdConfigValues.contentAdMode;
+		AdController.loadAd();
 	}
 
 	@Override
@@ -633,8 +633,8 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 		super.onDelayedAdLoad();
 		
 		findViewById(R.id.contentAdLayout);
-		int adLocation = AdSettings.Content.location;
-		AdDisplay.refresh();
+		int adLocation = AdController.AdConfigValues.contentAdMode;
+		AdController.loadAd();
 	}
 
 	@Override
@@ -698,11 +698,11 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 
 	private void showPermissionRationale(String msg, DialogInterface.OnClickListener listener)
 	{
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(msg);
-		builder.a(listener);
-		builder.b(listener);
-		builder.a().show();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setPositiveButton(android.R.string.ok, listener);
+		builder.setNegativeButton(android.R.string.cancel, listener);
+		builder.create().show();
 	}
 
     @Override
@@ -862,7 +862,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 		if (wallpaperEnabled) {
 	       	// Below API 9, the asset stream goes straight to WallpaperManager unless the fallback
 	       	// asks for a chooser. All other cases go through setAsWallpaper.
-	       	if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.shouldUseChooser()) {
+	       	if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
 	       		String assetPath = getPhotoPath(index);
 	    		if (assetPath != "") {
 	        		try {
@@ -937,7 +937,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 
 			    		// No chooser available: use the fallback, or set the image directly.
 			        	if (WallpaperFallback.isAvailable()) {
-			        		WallpaperFallback.start(this);
+			        		WallpaperFallback.launch(this);
 			        	}
 			        	else {
 				    		try {

@@ -46,7 +46,7 @@ import java.util.Map;
  * by every page; it is saved under "CaptionState" and pushed to page fragments as they appear or
  * when toggled.
  */
-public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeHelper parentChecker = new ThemeHelper();
     private int requestCode;
     PhotoPagerAdapter pagerAdapter;
@@ -57,7 +57,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
      * Read once, when the activity is constructed. It gates the context menu entry, the options
      * menu entry and both wallpaper routines.
      */
-    private boolean wallpaperEnabled = !DeviceFeatures.isUnsupported();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -71,7 +71,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
      * Overwritten in onCreate, either from saved state or from captionsDefault.
      */
     private boolean captionsVisible = captionsDefault;
-    private CaptionHelper captionHelper = null;
+    private CaptionManager captionHelper = null;
 
     protected void setContentView() {
         setContentView(R.layout.photo_main);
@@ -86,7 +86,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isThemeActive(this, "material");
     }
 
     protected String getActivityTypeForAnalytics() {
@@ -123,7 +123,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         // When restoring from saved state, a missing key yields visible captions, whatever
         // captionsDefault is.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        captionHelper = CaptionHelper.create(this);
+        captionHelper = CaptionManager.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -155,7 +155,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         }
 
         View layout = findViewById(R.id.contentAdLayout);
-        int index = AdConfig.AdConfigValues.contentAdIndex;
+        int index = AdController.AdConfigValues.contentAdMode;
         AdController.loadAd();
     }
 
@@ -200,7 +200,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         // Kept in a field so the rationale dialog's callback requests with the same code. It must
         // match case 2 in onRequestPermissionsResult.
         requestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -222,11 +222,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(rationale);
-        builder.a(listener);
-        builder.b(listener);
-        builder.a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(rationale);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, listener);
+        builder.create().show();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -287,7 +287,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 }
                 fos.close();
                 is.close();
-                Uri contentUri = FileProviderWrapper.getUri(getApplicationContext(), getPackageName() + ".provider", file);
+                Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                 // the content URI.
                 share.addFlags(1);
@@ -321,7 +321,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         if (wallpaperEnabled) {
             // The wallpaper is set directly only below API 9 when no fallback is supported. All
             // other cases go through the "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
                 String path = getPhotoPath(index);
                 if (!(path == "")) {
                     InputStream is;
@@ -364,7 +364,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                         // When nothing handles the chooser, WallpaperFallback is tried first. Only
                         // if it is unavailable is the asset streamed straight to WallpaperManager.
                         if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.apply(this);
+                            WallpaperFallback.launch(this);
                             return;
                         }
                         // No app handles the chooser: set the wallpaper directly
@@ -573,7 +573,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (i != currentIndex && fragment != null) {
-                        fragment.applyState(captionsVisible, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -587,7 +587,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             // records the fragment in the adapter's weak map.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
             if (fragment != null) {
-                fragment.applyState(captionsVisible, animated);
+                fragment.setCaptionVisible(captionsVisible, animated);
             }
         }
     }
@@ -607,7 +607,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -615,16 +615,16 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
      * it.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyFragmentState(position, captionsVisible, false);
         applyFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        // Clears the pager's pageChangeListener field, then applies the caption state to the page
+    public final void onPageSelected(int position) {
+        // Clears the pager's pendingSelection field, then applies the caption state to the page
         // at position.
-        this.pager.pageChangeListener = null;
+        this.pager.pendingSelection = null;
         applyFragmentState(position, captionsVisible, false);
     }
 
@@ -657,7 +657,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         View layout = findViewById(R.id.contentAdLayout);
-        int index = AdConfig.AdConfigValues.contentAdIndex;
+        int index = AdController.AdConfigValues.contentAdMode;
         AdController.loadAd();
     }
 

@@ -53,10 +53,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements ViewPager.e so that the pager can call the a and b methods below; onCreate registers
+ * Implements ViewPager.OnPageChangeListener so that the pager can call the listener methods below; onCreate registers
  * this activity as that listener.
  */
-public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity implements ViewPager.e 
+public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity implements ViewPager.OnPageChangeListener 
 {
 
 	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
@@ -65,10 +65,10 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	int lastPosition = -1;
 	private boolean useIntentIndex = true;
 	/**
-	 * Evaluated once at construction. When DeviceFeatures.isRestricted() is true, every wallpaper
+	 * Evaluated once at construction. When DeviceFeatures.isWallpaperRestricted() is true, every wallpaper
 	 * menu entry and code path is disabled.
 	 */
-	private boolean wallpaperEnabled = !DeviceFeatures.isRestricted();
+	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	/**
@@ -116,7 +116,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	}
  	
     @Override
-    public void a(int position, float positionOffset) 
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
     {
     	// Updates the page at position and the one after it. refreshFragment ignores position + 1
     	// when it passes the last page; for example, with 10 pages and position 9, index 10 is
@@ -126,15 +126,15 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     }
 
     @Override
-    public void b(int position) 
+    public void onPageSelected(int position) 
     {
-    	this.viewPager.d = null;
+    	this.viewPager.pendingSelection = null;
     	// Only the page at position is refreshed here.
     	refreshFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {    	
+    public void onPageScrollStateChanged(int state) {    	
     }
     
     @Override
@@ -234,7 +234,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     	// If the permission is already granted, the wallpaper is set at once. Otherwise the result
     	// arrives in onRequestPermissionsResult, which uses whichever page is current at that
     	// later moment.
-    	if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
+    	if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
     	{
     		if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) 
     		{
@@ -268,7 +268,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
     	// The same listener handles both dialog buttons
-    	new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+    	new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
     
     @Override
@@ -299,7 +299,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     		// and re-records it in fragmentRefs. The bounds check above keeps getItem's array
     		// indexing within range.
     		PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
-    		if(fragment != null) fragment.updateCaptions(itemVisible, animate);    		
+    		if(fragment != null) fragment.setCaptionVisible(itemVisible, animate);    		
     	}
     }
 
@@ -472,10 +472,10 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     {
     	if(this.wallpaperEnabled)
     	{
-	        // On Gingerbread and later, or when WallpaperFallback.useStreamFallback() is true, the
+	        // On Gingerbread and later, or when WallpaperFallback.isPreferred() is true, the
 	        // export-and-chooser route is taken. Otherwise the asset is streamed straight to
 	        // WallpaperManager.
-	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useStreamFallback())
+	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isPreferred())
 	        {
 	        	setAsWallpaperIntent(position);
 	        }
@@ -536,9 +536,9 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     					// If no activity can take the chooser, a registered fallback handler runs
     					// instead. Without one, the asset is streamed directly, as setWallpaper
     					// does on older releases.
-    					if(WallpaperFallback.hasFallbackHandler())
+    					if(WallpaperFallback.isAvailable())
     					{
-    						WallpaperFallback.runFallbackHandler(this);
+    						WallpaperFallback.launch(this);
     						return;
     					}
     					// No activity can handle the chooser, so set the wallpaper directly
@@ -680,7 +680,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     protected boolean isParentReachable()
     {
     	// The parent is reachable only when themeHelper reports the "material" theme as active.
-    	boolean ret = themeHelper.isActive(this, "material");
+    	boolean ret = themeHelper.isThemeActive(this, "material");
     	return ret;
     }
 
@@ -705,7 +705,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     	this.captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState",true) : this.captionsEnabled;
         
         // Initialize the CaptionState
-        this.photoStateHelper = CaptionManager.create(this);
+        this.photoStateHelper = CaptionManager.getInstance(this);
 
         // Create a broadcast receiver for wallpaper broadcast messages
 		IntentFilter changeIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -731,12 +731,12 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	        // The starting page comes from the launching intent's "index_position" extra. A
 	        // missing extra or -1 leaves the pager as the adapter starts it.
 	        if(extras != null) photoPos = extras.getInt("index_position", -1);
-	        if(photoPos != -1) this.viewPager.a(photoPos, false);
+	        if(photoPos != -1) this.viewPager.setCurrentItem(photoPos, false);
         }
         
-        // Load live ad content (if any) according to the app's AdConfig values
+        // Load live ad content (if any) according to AdController's config values
         findViewById(R.id.contentAdLayout);
-        int flags = AdConfig.AdConfigValues.value;
+        int flags = AdController.AdConfigValues.contentAdMode;
         AdController.loadAd();
     }
 
@@ -817,7 +817,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     				WeakReference<Fragment> result = pagerAdapter.fragmentRefs.get(i);
     				PhotoViewerFragment fragRef = result == null ? null : (PhotoViewerFragment) result.get();
 
-    				if(i != index && fragRef != null) fragRef.updateCaptions(captionsVisible, false);
+    				if(i != index && fragRef != null) fragRef.setCaptionVisible(captionsVisible, false);
     			}
     			break;
     		default:
@@ -838,7 +838,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 		
 		// Dynamically load the ad 
         findViewById(R.id.contentAdLayout);
-        int flags = AdConfig.AdConfigValues.value;
+        int flags = AdController.AdConfigValues.contentAdMode;
         AdController.loadAd();
 	}
 

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Photogallery_1578319935_ca04da596d_Content
 		extends MivorioActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 	/**
 	 * Created once in onCreate; its weak map gives access to live page fragments for the captions
 	 * toggle.
@@ -122,8 +122,8 @@ public class Photogallery_1578319935_ca04da596d_Content
 		}
 
 		findViewById(R.id.contentAdLayout);
-		int adUnitId = com.mivorio.dev893570.app1039552.AdSettings.Detail.unitId;
-		com.mivorio.dev893570.app1039552.AdLoader.prepare();
+		int adUnitId = com.mivorio.dev893570.app1039552.AdController.AdConfigValues.contentAdMode;
+		com.mivorio.dev893570.app1039552.AdController.loadAd();
 	}
 
 	private static final int INDEX_POSITION_NONE = -1;
@@ -227,7 +227,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 					// those are skipped.
 					PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.getFragment(i);
 					if(fragment != null)
-						fragment.updateCaptions(captionsShown, false);
+						fragment.setCaptionVisible(captionsShown, false);
 				}
 				return true;
 			default:
@@ -316,8 +316,8 @@ public class Photogallery_1578319935_ca04da596d_Content
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
-		int adUnitId = com.mivorio.dev893570.app1039552.AdSettings.Detail.unitId;
-		com.mivorio.dev893570.app1039552.AdLoader.prepare();
+		int adUnitId = com.mivorio.dev893570.app1039552.AdController.AdConfigValues.contentAdMode;
+		com.mivorio.dev893570.app1039552.AdController.loadAd();
 	}
 
 	@Override
@@ -376,7 +376,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isDesign(this, "material");
+		return activityHelper.isThemeActive(this, "material");
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 	private void applyWallpaper(int index) {
 		if(wallpaperEnabled ) {
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isPreferred()) {
 				launchSetAsIntent(index);
 			} else {
 				String filepath = getPhotoAssetPath(index);
@@ -435,7 +435,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
 						if(WallpaperFallback.isAvailable())
-							WallpaperFallback.run(this);
+							WallpaperFallback.launch(this);
                         else {
                             try {
                                 if(filepath != "") {
@@ -707,12 +707,12 @@ public class Photogallery_1578319935_ca04da596d_Content
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageScrollStateChanged(int index) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
 		// Refreshes page arg0 and the next one; the range check in refreshPageFragment ignores
 		// arg0 + 1 past the last page.
 		refreshPageFragment(arg0, captionsShown, false);
@@ -720,8 +720,8 @@ public class Photogallery_1578319935_ca04da596d_Content
 	}
 
 	@Override
-	public void b(int position) {
-		viewPager.pendingTarget = null;
+	public void onPageSelected(int position) {
+		viewPager.pendingSelection = null;
 		refreshPageFragment(position, captionsShown, false);
 	}
 
@@ -733,13 +733,13 @@ public class Photogallery_1578319935_ca04da596d_Content
 		if (0 <= position && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem (viewPager, position);
 			if (fragment != null) {
-				fragment.updateCaptions(captionState, killCaching);
+				fragment.setCaptionVisible(captionState, killCaching);
 			}
 		}
 	}
 
 	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClick) {
-		new android.support.v7.app.c.a(this).b(rationale).a(onClick).b(onClick).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
 	}
 
 	private static ThemeHelper activityHelper = new ThemeHelper();
