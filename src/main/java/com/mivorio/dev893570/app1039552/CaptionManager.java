@@ -14,7 +14,7 @@ public final class CaptionManager {
     private CaptionManager() {
     }
 
-    public static synchronized CaptionManager getInstance(Context context) {
+    public static CaptionManager getInstance(Context context) {
         if (instance == null) {
             instance = new CaptionManager();
         }

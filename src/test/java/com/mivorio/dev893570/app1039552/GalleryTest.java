@@ -108,7 +108,7 @@ public class GalleryTest {
         return app.getResources().getStringArray(id);
     }
 
-    /** The live page that shows photo index, or null. */
+    /** The live page that shows the photo with this title, or null. */
     static View page(Activity activity, String title) {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -176,15 +176,18 @@ public class GalleryTest {
     @Test
     public void launcherOpensItWithItsTitleAndUpReturnsToTheLauncher() {
         Activity launcher = LauncherTest.startLauncher();
-        int position = galleries().stream().map(p -> p[0]).collect(java.util.stream.Collectors.toList()).indexOf(prefix);
+        int titleId = app.getResources().getIdentifier(prefix + "_activity_title", "string", app.getPackageName());
         ListView list = (ListView) launcher.findViewById(R.id.galleries);
+        int position = 0;
+        while (!app.getString(titleId).equals(list.getItemAtPosition(position))) {
+            position++;
+        }
         shadowOf(list).performItemClick(position);
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         assertEquals(gallery.getName(), opened.getComponent().getClassName());
         assertEquals(-1, opened.getIntExtra("index_position", -1));
 
         Activity activity = start(opened).get();
-        int titleId = app.getResources().getIdentifier(prefix + "_activity_title", "string", app.getPackageName());
         assertEquals(app.getString(titleId), ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
         assertTrue((((AppCompatActivity) activity).getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
