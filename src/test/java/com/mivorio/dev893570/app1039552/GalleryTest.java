@@ -3,7 +3,6 @@ package com.mivorio.dev893570.app1039552;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -327,7 +325,7 @@ public class GalleryTest {
         shadowOf(app).grantPermissions(STORAGE);
         Activity activity = open();
 
-        assertNotNull(longPressItem(activity, app.getString(R.string.photo_context_menu_share)));
+        longPressItem(activity, app.getString(R.string.photo_context_menu_share));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
 
@@ -335,19 +333,15 @@ public class GalleryTest {
         attachData(shadowOf(activity).getNextStartedActivity());
     }
 
-    private Dialog longPressItem(Activity activity, String label) {
+    private void longPressItem(Activity activity, String label) {
         assertTrue(page(activity, 0).findViewById(R.id.photo).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = (ListView) menu.findViewById(android.R.id.list);
-        if (items == null) {
-            items = ((android.app.AlertDialog) menu).getListView();
-        }
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (label.equals(String.valueOf(items.getItemAtPosition(i)))) {
                 shadowOf(items).performItemClick(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                return menu;
+                return;
             }
         }
         throw new AssertionError("no context menu item " + label);
