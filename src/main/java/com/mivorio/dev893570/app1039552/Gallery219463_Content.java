@@ -424,7 +424,11 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                 try {
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(Gallery219463_Content.this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(Gallery219463_Content.this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -450,7 +454,11 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(Gallery219463_Content.this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(Gallery219463_Content.this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -476,7 +484,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         
         if ((position >= 0) && (position < images.length)) {
             String photoFileName = images[position];
-            if(photoFileName != "") {
+            if(!"".equals(photoFileName)) {
                 photoPath = "Gallery219463/gallery_0/" + photoFileName;
             }
         }
@@ -501,12 +509,14 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                 String filename = System.currentTimeMillis()+ext;
 
                 File f = new File(getFilesDir(), filename);
+                InputStream in = null;
+                FileOutputStream fout = null;
 
                 try{
 
-                    InputStream in = getAssets().open(photoPath);
+                    in = getAssets().open(photoPath);
                     byte[] buff = new byte[1024];
-                    FileOutputStream fout = new FileOutputStream(f);
+                    fout = new FileOutputStream(f);
                     int read = -1;
                     // The copy stops once read returns 0 or -1.
                     while( (read = in.read(buff, 0, 1024)) > 0){
@@ -525,6 +535,13 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                 }catch(Exception e){
                     // Malformed file url etc
                     return null;
+                }finally{
+                    try{
+                        if(in != null) in.close();
+                        if(fout != null) fout.close();
+                    }catch(IOException e){
+                        // Not handled
+                    }
                 }
             }
         }
@@ -555,7 +572,10 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooserIntent = createShareChooser(pager.getCurrentItem());
+                if (chooserIntent != null) {
+                    startActivity(chooserIntent);
+                }
                 handled = true;
                 break;
             case R.id.set_as_wallpaper:
@@ -614,8 +634,13 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
 
@@ -698,8 +723,8 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                     }
                 }
 
-                // imageFile is null only when no URI could be built. If the copy fails, the URI is
-                // still returned.
+                // imageFile is null only when no URI could be built. If the copy fails, the partial
+                // file is deleted, so findOrInsertMediaUri finds nothing to offer.
                 if (imageFile != null) {
                     try {
                         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
@@ -709,6 +734,8 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

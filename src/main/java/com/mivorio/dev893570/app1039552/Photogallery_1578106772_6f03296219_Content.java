@@ -177,6 +177,9 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // The partial copy goes, so findOrInsertMediaUri finds nothing to offer.
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -199,8 +202,13 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            c.close();
             return mediaUri;
-        } else if (file.exists()) {
+        }
+        if (c != null) {
+            c.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filename);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
@@ -480,7 +488,10 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         switch (item.getItemId()) {
             case R.id.share:
                 // Builds the share chooser for the page that is visible right now.
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent chooser = createShareChooser(viewPager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             case R.id.captions:
                 // The visible page is updated with immediate set to true, and every other page
@@ -601,11 +612,13 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                 String filename = System.currentTimeMillis() + extension;
                 File sdCard = getFilesDir();
                 File file = new File(sdCard, filename);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(assetPath);
+                    is = getAssets().open(assetPath);
                     int size = 1024;
                     byte[] buffer = new byte[size];
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int read;
                     // The loop stops as soon as read returns 0 or -1.
                     while ((read = is.read(buffer, 0, size)) > 0) {
@@ -618,6 +631,16 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                     share.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
                     return share;
                 } catch (Exception ignored) {
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                 }
                 return null;
             } else {
@@ -668,7 +691,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
      */
     private String getPhotoAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1578106772_6f03296219_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             return "Photogallery_1578106772_6f03296219/gallery_1/" + photoFiles[position];
         } else {
             return "";
@@ -721,7 +744,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {
                         wallpaperPending = false;
@@ -797,7 +824,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath2);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(is);
+                                    try {
+                                        wallpaperManager.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ignored) {
                                     wallpaperPending = false;

@@ -371,7 +371,10 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 			{
 				int index = pager.getCurrentItem();
 				Intent intent = createShareChooser(index);
-				startActivity(intent);
+				if(intent != null)
+				{
+					startActivity(intent);
+				}
 				return true;
 			}
 			case R.id.set_as_wallpaper:
@@ -445,9 +448,14 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
         {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            c.close();
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         }
-		else if(imageFile.exists())
+		if(c != null)
+		{
+			c.close();
+		}
+		if(imageFile.exists())
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -546,6 +554,9 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 						catch (IOException error)
 						{
 							error.printStackTrace();
+							// The partial copy goes, so insertImageIntoMediaStore finds nothing to offer.
+							destinationFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 					return wallpaperUri;
@@ -693,12 +704,14 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 				// asset's extension, so each share writes a new file.
 				String fileName = System.currentTimeMillis()+assetFilePath.substring(lastSepIndex);
 				File tempFile = new File(getFilesDir(), fileName);
+				InputStream in = null;
+				FileOutputStream output = null;
 				try
 				{
-					InputStream in = getAssets().open(assetFilePath);
+					in = getAssets().open(assetFilePath);
 					byte[] buffer = new byte[1024];
 					int bytesRead;
-					FileOutputStream output = new FileOutputStream(tempFile);
+					output = new FileOutputStream(tempFile);
 					while ((bytesRead = in.read(buffer, 0, buffer.length)) > 0)
 					{
 						output.write(buffer, 0, bytesRead);
@@ -715,6 +728,23 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 				}
 				catch(Exception error)
 				{
+				}
+				finally
+				{
+					try
+					{
+						if(in != null)
+						{
+							in.close();
+						}
+						if(output != null)
+						{
+							output.close();
+						}
+					}
+					catch(IOException error)
+					{
+					}
 				}
 			}
 		}
@@ -742,7 +772,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 		String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1578108152_13aaea1b9c_photo_files);
 		if(index >= 0 && index < photoFiles.length)
 		{
-			if(photoFiles[index] != "")
+			if(!"".equals(photoFiles[index]))
 			{
 				return "Photogallery_1578108152_13aaea1b9c/gallery_2/"+photoFiles[index];
 			}
@@ -795,7 +825,14 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 										wallpaperPending = true;
 										InputStream stream = getResources().getAssets().open(assetFilePath);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(stream);
+										try
+										{
+											manager.setStream(stream);
+										}
+										finally
+										{
+											stream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch(IOException ioe)
@@ -835,7 +872,14 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetFilePath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(stream);
+						try
+						{
+							manager.setStream(stream);
+						}
+						finally
+						{
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch(IOException ioe)

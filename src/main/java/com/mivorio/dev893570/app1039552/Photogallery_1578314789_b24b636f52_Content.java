@@ -241,6 +241,9 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 			    	}
 			    	catch (IOException e) {
 			        	e.printStackTrace();
+			        	// The partial copy goes, so findOrInsertMediaUri finds nothing to offer.
+			        	destFile.delete();
+			        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			        }
 		    	}
 			}					
@@ -284,6 +287,9 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
         	}
         }
 
+        if (mediaCursor != null) {
+        	mediaCursor.close();
+        }
         return mediaUri;
     }
 
@@ -681,7 +687,9 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	            
 	        case R.id.share: {
             	Intent shareIntent = createShareChooser(position);
-	            startActivity(shareIntent);
+	            if (shareIntent != null) {
+	            	startActivity(shareIntent);
+	            }
 	            return true;	        	
 	        }
 	        	
@@ -788,12 +796,14 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 				// extension, so shares made at different moments do not overwrite each other.
 				String srcFileName = System.currentTimeMillis() + srcFileType;
 				File destFile = new File(getFilesDir(), srcFileName);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				 
 				try {
-					InputStream is = getAssets().open(srcFile);
+					is = getAssets().open(srcFile);
 					int size;
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(destFile);
+					fos = new FileOutputStream(destFile);
 					 
 					while ((size = is.read(buffer, 0, buffer.length)) > 0) {
 						fos.write(buffer, 0, size);
@@ -808,6 +818,16 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 					 
 				} catch (Exception e) {
 					shareIntent = null;
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 			else {
@@ -844,7 +864,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 		String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1578314789_b24b636f52_photo_files);
 		
 		if (index >= 0 && index < photoFiles.length) {
-			if (photoFiles[index] != "") {
+			if (!"".equals(photoFiles[index])) {
 				photoPath = "Photogallery_1578314789_b24b636f52/gallery_3/" + photoFiles[index];
 			}
 		}
@@ -871,7 +891,11 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 						// Before Gingerbread, set the whole image directly as the wallpaper.
 		        		wallpaperSetPending = true;
 		        		is = getResources().getAssets().open(assetPath);
-		        		WallpaperManager.getInstance(this).setStream(is);
+		        		try {
+		        			WallpaperManager.getInstance(this).setStream(is);
+		        		} finally {
+		        			is.close();
+		        		}
 		        		
 		        		getActivityTitleForAnalytics();	        		
 	    			}
@@ -948,7 +972,11 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 										// from this request.
 										wallpaperSetPending = true;
 										is = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e2) {

@@ -273,11 +273,13 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             // "1700000000000.png".
             String fileName = System.currentTimeMillis() + extension;
             File file = new File(getFilesDir(), fileName);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 AssetManager manager = getAssets();
-                InputStream is = manager.open(path);
+                is = manager.open(path);
                 byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 while (true) {
                     int read = is.read(buffer, 0, buffer.length);
                     if (read <= 0) {
@@ -295,6 +297,16 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 return share;
             } catch (Exception e) {
                 return value;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         return null;
@@ -309,7 +321,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             if (index >= files.length) {
                 return "";
             }
-            if (files[index] != "") {
+            if (!"".equals(files[index])) {
                 return "Photogallery_1578318644_de886b8f2d/gallery_4/" + files[index];
             }
             return "";
@@ -328,7 +340,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                     try {
                         wallpaperPending = true;
                         is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -373,7 +389,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -450,6 +470,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // The partial copy goes, so findOrInsertMediaUri finds nothing to offer.
+                wallpaperFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return fileUri;
@@ -463,8 +486,14 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=? ", new String[] {absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
-        } else if (file.exists()) {
+            int id = query.getInt(query.getColumnIndex("_id"));
+            query.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (query != null) {
+            query.close();
+        }
+        if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -556,7 +585,10 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = createShareChooser(this.pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             case R.id.captions:
                 // The current page changes with animation and the other cached pages change

@@ -414,6 +414,9 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 		            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 		            } catch (IOException e) {
 						e.printStackTrace();
+						// The partial copy goes, so getMediaStoreUri finds nothing to offer.
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 	            }
 
@@ -440,9 +443,14 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     	if(c != null && c.moveToFirst())
     	{
     		int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+    		c.close();
     		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     	}
-    	else if (path.exists())
+    	if(c != null)
+    	{
+    		c.close();
+    	}
+    	if (path.exists())
     	{
 	    	ContentValues values = new ContentValues();
 	    	values.put(MediaStore.Images.Media.DATA, filePath);
@@ -490,7 +498,14 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	                	// broadcast arrives and shows the success toast.
 	                	this.wallpaperPending = true;
 	                    InputStream stream = getResources().getAssets().open(path);
-	                    WallpaperManager.getInstance(this).setStream(stream);
+	                    try
+	                    {
+	                    	WallpaperManager.getInstance(this).setStream(stream);
+	                    }
+	                    finally
+	                    {
+	                    	stream.close();
+	                    }
 		                getActivityTitleForAnalytics();
 	                } 
 	                catch (IOException e) 
@@ -550,7 +565,14 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     							{
     								this.wallpaperPending = true;
     								InputStream stream = getResources().getAssets().open(path);
-    								WallpaperManager.getInstance(this).setStream(stream);
+    								try
+    								{
+    									WallpaperManager.getInstance(this).setStream(stream);
+    								}
+    								finally
+    								{
+    									stream.close();
+    								}
     								getActivityTitleForAnalytics();
     							}
     							catch (IOException e2)
@@ -588,12 +610,14 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 				String extension = assetPath.substring(assetPath.lastIndexOf("."));
 				String filename = System.currentTimeMillis() + extension;
 				File outFile = new File(getFilesDir(), filename);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(assetPath);
+					is = getAssets().open(assetPath);
 					
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					FileOutputStream fos = new FileOutputStream(outFile); 
+					fos = new FileOutputStream(outFile); 
 					// Copies in 1 KB reads until read returns 0 or -1.
 					while( (length = is.read(buffer, 0, 1024)) > 0)
 					{
@@ -611,6 +635,17 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 				catch (Exception e) 
 				{
 					return null;
+				}
+				finally
+				{
+					try
+					{
+						if(is != null) is.close();
+						if(fos != null) fos.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 			}
 		}
@@ -872,7 +907,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 		String ret = "";
 		
 		String[] sourceArray = getResources().getStringArray(R.array.Photogallery_1578319501_c6dd579b11_photo_files);
-		if(position >= 0 && position < sourceArray.length && sourceArray[position] != "")
+		if(position >= 0 && position < sourceArray.length && !"".equals(sourceArray[position]))
 		{
 			ret = "Photogallery_1578319501_c6dd579b11/gallery_5/" + sourceArray[position];
 		}

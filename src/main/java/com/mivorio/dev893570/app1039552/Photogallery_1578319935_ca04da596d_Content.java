@@ -212,7 +212,9 @@ public class Photogallery_1578319935_ca04da596d_Content
 				return true;
 			case R.id.share:
 				Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
-				startActivity(shareChooser);
+				if(shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			case R.id.captions:
 				captionsShown = !captionsShown;
@@ -400,7 +402,11 @@ public class Photogallery_1578319935_ca04da596d_Content
 						wallpaperSetPending = true;
 						InputStream ims = getResources().getAssets().open(filepath);
 						WallpaperManager wm= WallpaperManager.getInstance(this);
-						wm.setStream(ims);
+						try {
+							wm.setStream(ims);
+						} finally {
+							ims.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -443,7 +449,11 @@ public class Photogallery_1578319935_ca04da596d_Content
                                         wallpaperSetPending = true;
                                         InputStream ims = getResources().getAssets().open(filepath);
                                         WallpaperManager wm= WallpaperManager.getInstance(this);
-                                        wm.setStream(ims);
+                                        try {
+                                            wm.setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
@@ -486,14 +496,16 @@ public class Photogallery_1578319935_ca04da596d_Content
 				// internal storage.
 				String fileName = System.currentTimeMillis() + fileExt;
 				File shareFile = new File(getFilesDir(), fileName);
+				InputStream is = null;
+				FileOutputStream fout = null;
 
 				try {
-					InputStream is = getAssets().open(filePath);
+					is = getAssets().open(filePath);
 					int size = 1024;
 					byte[] buffer = new byte[size];
 					int length = 0;
 
-					FileOutputStream fout = new FileOutputStream(shareFile);
+					fout = new FileOutputStream(shareFile);
 
 					// read returns -1 at end of stream; the loop stops there.
 					while( (length = is.read(buffer,0,size)) > 0) {
@@ -509,7 +521,17 @@ public class Photogallery_1578319935_ca04da596d_Content
 					intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
 					return intent;
-				} catch (Exception ex) {}
+				} catch (Exception ex) {
+				} finally {
+					try {
+						if(is != null) {
+							is.close();
+						}
+						if(fout != null) {
+							fout.close();
+						}
+					} catch (IOException ex) {}
+				}
 			}
 		}
 		return null;
@@ -520,7 +542,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 		String[] photosArray = getResources().getStringArray(R.array.Photogallery_1578319935_ca04da596d_photo_files);
 
 		// Out-of-range indexes return an empty path.
-		if(index >= 0 && index < photosArray.length && photosArray[index] != "") {
+		if(index >= 0 && index < photosArray.length && !"".equals(photosArray[index])) {
 			// This asset folder must match the one PhotoPagerAdapter.getItem uses, or sharing and
 			// wallpaper would use different files than the pages show.
 			assetPath = "Photogallery_1578319935_ca04da596d/gallery_6/" + photosArray[index];
@@ -607,6 +629,9 @@ public class Photogallery_1578319935_ca04da596d_Content
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The partial copy goes, so getMediaStoreUri finds nothing to offer.
+					newFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -630,8 +655,12 @@ public class Photogallery_1578319935_ca04da596d_Content
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			cursor.close();
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

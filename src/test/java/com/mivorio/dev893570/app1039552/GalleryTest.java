@@ -249,6 +249,17 @@ public class GalleryTest {
         assertArrayEquals(asset(2), read(new FileInputStream(new File(app.getFilesDir(), stream.getLastPathSegment()))));
     }
 
+    @Test
+    public void aShareCopyThatCannotBeWrittenStartsNothing() throws IOException {
+        Activity activity = open();
+        // A plain file where the files folder should be, as on a broken storage: the copy fails.
+        File files = app.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private Intent attachData(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
