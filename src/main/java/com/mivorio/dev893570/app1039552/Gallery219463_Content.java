@@ -384,7 +384,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                 Uri mediaUri = findOrInsertMediaUri(Gallery219463_Content.this, new File(uri.getPath()));
 
                 if (mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // These grants let the receiving app open the media-store entry.
@@ -446,7 +446,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Below API 9 the asset is written directly, unless the fallback is preferred. Every
             // other case goes through attachAsWallpaper.
-            if((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred()) {
+            if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isPreferred()) {
                 // before API 9, set the wallpaper directly
                 String photoPath = getPhotoPath(position);
 

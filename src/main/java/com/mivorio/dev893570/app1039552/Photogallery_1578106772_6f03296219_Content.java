@@ -148,7 +148,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                 File dir;
                 // From API 8 the public Pictures directory comes from the platform. Older builds
                 // put together the same path from the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DISAIN RUMAH");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DISAIN RUMAH");
@@ -315,9 +315,8 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                        // dialog without asking for the permission.
-                        if (which == -1) {
+                        // Any other button closes the dialog without asking for the permission.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1578106772_6f03296219_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1578106772_6f03296219_Content.this.permissionRequestCode);
                         }
                     }
@@ -460,7 +459,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Removes the captions and wallpaper items when those features are off. Share is added in
-        // code, with action flag 2, which is MenuItem.SHOW_AS_ACTION_ALWAYS.
+        // code and always shown as an action.
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!captionsEnabled) {
@@ -471,11 +470,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
             }
         }
         if (shareEnabled) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -733,11 +732,11 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
     /**
      * Below API 9, unless WallpaperFallback says it is preferred, streams the asset straight into
      * WallpaperManager and sets wallpaperPending so the receiver can confirm. In every other case
-     * it hands off to launchSetAsWallpaper. The toast duration 1 is Toast.LENGTH_LONG.
+     * it hands off to launchSetAsWallpaper.
      */
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -752,7 +751,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {
                         wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, 1);
+                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                         toast.show();
                     }
                 }
@@ -774,7 +773,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, 1);
+                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
                 toast.show();
                 wallpaperPending = false;
             }
@@ -832,7 +831,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ignored) {
                                     wallpaperPending = false;
-                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, 1);
+                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                                     toast.show();
                                 }
                             }

@@ -509,7 +509,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 					}
 				}
 					File imageDir;
-					if(Build.VERSION.SDK_INT >= 8)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					{
 						imageDir =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"DISAIN RUMAH");
 					}

@@ -204,7 +204,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 
 		        // getExternalStoragePublicDirectory exists only from API 8, so older systems build
 		        // the same Pictures path by hand.
-		        if (Build.VERSION.SDK_INT >= 8) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		    		destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DISAIN RUMAH");
 		        } else {
 		    		destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + 
@@ -882,7 +882,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 		if (wallpaperEnabled) {
 	       	// Below API 9, the asset stream goes straight to WallpaperManager unless the fallback
 	       	// asks for a chooser. All other cases go through setAsWallpaper.
-	       	if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+	       	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
 	       		String assetPath = getPhotoPath(index);
 	    		if (assetPath != "") {
 	        		try {

@@ -1,5 +1,6 @@
 package com.mivorio.dev893570.app1039552;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -200,20 +202,19 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         // Kept in a field so the rationale dialog's callback requests with the same code. It must
         // match case 2 in onRequestPermissionsResult.
         requestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button dismisses the
-                        // dialog without requesting the permission.
-                        if(which == -1) {
-                            ActivityCompat.requestPermissions(Photogallery_1578318644_de886b8f2d_Content.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+                        // Any other button dismisses the dialog without requesting the permission.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Photogallery_1578318644_de886b8f2d_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
 
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setWallpaper(pager.getCurrentItem());
@@ -232,10 +233,10 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PackageManager.PERMISSION_GRANTED. An empty result array means the request
-                // was cancelled. The wallpaper is taken from the page showing when the result
-                // arrives, not from the page when it was requested.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array means the request was cancelled. The wallpaper is taken
+                // from the page showing when the result arrives, not from the page when it was
+                // requested.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(pager.getCurrentItem());
                 }
                 break;
@@ -290,10 +291,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 fos.close();
                 is.close();
                 Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                // the content URI.
-                share.addFlags(1);
-                share.putExtra("android.intent.extra.STREAM", contentUri);
+                // The read grant lets the receiving app read the content URI.
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_STREAM, contentUri);
                 return share;
             } catch (Exception e) {
                 return value;
@@ -333,7 +333,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         if (wallpaperEnabled) {
             // The wallpaper is set directly only below API 9 when no fallback is supported. All
             // other cases go through the "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
                 String path = getPhotoPath(index);
                 if (!(path == "")) {
                     InputStream is;
@@ -348,7 +348,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -364,15 +364,12 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 Uri pictureUri = copyPhotoToPictures(index, wallpaperEnabled);
                 Uri uri = findOrInsertMediaUri(this, new File(pictureUri.getPath()));
                 if (uri != null) {
-                    Intent wallpaper = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent wallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaper.setDataAndType(uri, "image/*");
                     wallpaper.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION combined with
-                    // FLAG_GRANT_WRITE_URI_PERMISSION.
-                    wallpaper.addFlags(3);
+                    wallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(wallpaper, getString(R.string.set_as_chooser_title));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -397,7 +394,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e) {
@@ -440,7 +437,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         }
         // Below API 8 the Pictures path is assembled by hand. Both branches end in the same
         // subfolder.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             pictures = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("Pictures").append(File.separator).append("DISAIN RUMAH").toString());
         } else {
             pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DISAIN RUMAH");
@@ -466,13 +463,13 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 copyAsset(fd, wallpaperFile);
                 // The scan broadcast lets the media database and gallery apps pick up the new
                 // file.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
                 // The partial copy goes, so findOrInsertMediaUri finds nothing to offer.
                 wallpaperFile.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fileUri;
@@ -566,12 +563,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             }
         }
         if (shareEnabled) {
-            MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                share.setShowAsAction(2);
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (share != null) {
-                    share.setShowAsAction(2);
+                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -756,7 +752,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         public final void onReceive(Context context, Intent intent) {
             // The toast fires only for a change this activity started, and only once per change.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

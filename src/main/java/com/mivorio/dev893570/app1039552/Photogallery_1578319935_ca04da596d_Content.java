@@ -391,7 +391,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 	private void applyWallpaper(int index) {
 		if(wallpaperEnabled ) {
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isPreferred()) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isPreferred()) {
 				launchSetAsIntent(index);
 			} else {
 				String filepath = getPhotoAssetPath(index);
@@ -588,7 +588,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 			}
 
 			File directoryToUse = null;
-			if(android.os.Build.VERSION.SDK_INT >= 8) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 				directoryToUse = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DISAIN RUMAH");
 			} else {
 				directoryToUse = new File(Environment.getExternalStorageDirectory() +
