@@ -172,7 +172,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         // or unregistering throws.
         registerReceiver(wallpaperReceiver, wallpaperSetFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16 dp to pixels for this screen's density, e.g. 32 px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -241,8 +241,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                     String photoTitle = titles[position];
                     String photoCaption = captions[position];
 
-                    PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(photoFileName, photoTitle, photoCaption, captionsVisible, captionManager);
-                    return fragment;
+                    return PhotoViewerFragment.newInstance(photoFileName, photoTitle, photoCaption, captionsVisible, captionManager);
                 }
                 else {
                     return null;
@@ -285,9 +284,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        boolean isReachable = themeHelper.isThemeActive(Gallery219463_Content.this, "material");
-
-        return isReachable;
+        return themeHelper.isThemeActive(Gallery219463_Content.this, "material");
     }
 
     @Override
@@ -369,8 +366,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
         }
         
         // The base class receives the menu after this screen's items are already in it.
-        boolean superHandled = super.onCreateOptionsMenu(menu);
-        return superHandled;
+        return super.onCreateOptionsMenu(menu);
     }
     
     // Exports the photo and offers it to other apps via ATTACH_DATA, with fallbacks if no app handles it
@@ -557,9 +553,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
             Intent intent = createShareIntent(position);
 
             if (intent != null) {
-                Intent chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
-
-                return chooserIntent;
+                return Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
 
@@ -594,9 +588,8 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                 // Every position is visited, but only pages still held in the map are updated.
                 // Pages created later take captionsVisible from getItem.
                 for (int i = 0;i < pagerAdapter.getCount();i++) {
-                    PhotoPagerAdapter adapter = (PhotoPagerAdapter) pagerAdapter;
                     Fragment fragment = null;
-                    WeakReference<Fragment> weakRef = adapter.fragments.get(i);
+                    WeakReference<Fragment> weakRef = pagerAdapter.fragments.get(i);
                     if (weakRef != null) {
                         fragment = weakRef.get();
                     }
@@ -644,8 +637,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
 
-            Uri mediaUri = c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return mediaUri;
+            return c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             return null;
         }

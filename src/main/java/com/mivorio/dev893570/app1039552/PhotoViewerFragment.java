@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         DrawableRequestBuilder<Uri> request = Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ASSET_PATH)));
         if (TextureLimits.maxBitmapWidth > 0 && TextureLimits.maxBitmapHeight > 0) {
             request = request.override(TextureLimits.maxBitmapWidth, TextureLimits.maxBitmapHeight);

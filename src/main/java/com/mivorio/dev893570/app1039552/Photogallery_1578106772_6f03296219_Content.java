@@ -285,7 +285,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                 if (ref != null) {
                     ref.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<>((Fragment) photoViewerFragment));
+                fragmentRefs.put(position, new WeakReference<>(photoViewerFragment));
             }
             return item;
         }
@@ -363,7 +363,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts 16dp into pixels for the gap between pages. At a display density of 2.0 this
         // gives 32 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -473,10 +473,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -658,8 +655,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         if (shareEnabled) {
             Intent share = createShareIntent(position);
             if (share != null) {
-                Intent chooser = Intent.createChooser(share, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(share, getString(R.string.share_using));
             } else {
                 return null;
             }
@@ -751,8 +747,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {
                         wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -773,8 +768,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -831,8 +825,7 @@ public class Photogallery_1578106772_6f03296219_Content extends MivorioActivity 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ignored) {
                                     wallpaperPending = false;
-                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException ignored) {

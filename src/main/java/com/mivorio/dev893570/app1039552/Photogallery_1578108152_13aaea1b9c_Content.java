@@ -126,14 +126,14 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 			if(obj != null)
 			{
 				PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-				WeakReference<Fragment> weakRef = fragments.get(Integer.valueOf(position));
+				WeakReference<Fragment> weakRef = fragments.get(position);
 				if(weakRef != null)
 				{
 					weakRef.clear();
 				}
 				// Weak references let the caption toggle reach live pages without keeping
 				// destroyed fragments in memory.
-				fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+				fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return obj;
 		}
@@ -144,7 +144,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 			super.destroyItem(container, position, object);
 			// The map entry stays, but its referent is cleared, so later lookups see null and skip
 			// this position.
-			WeakReference<Fragment> weakRef = fragments.get(Integer.valueOf(position));
+			WeakReference<Fragment> weakRef = fragments.get(position);
 			if(weakRef != null)
 			{
 				weakRef.clear();
@@ -165,7 +165,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the current density. For example, at density 2.0 the margin
         // is 32 px.
         int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -268,11 +268,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 			if(item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if(item != null)
-				{
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -354,7 +350,7 @@ public class Photogallery_1578108152_13aaea1b9c_Content extends MivorioActivity 
 				{
 					// only fragments that are already alive are updated
 					Fragment cached = null;
-					WeakReference<Fragment> weakRef = pagerAdapter.fragments.get(Integer.valueOf(i));
+					WeakReference<Fragment> weakRef = pagerAdapter.fragments.get(i);
 					if(weakRef != null)
 					{
 						cached = weakRef.get();

@@ -338,7 +338,6 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
     }
     
     static private String buildUniqueFileUri(String baseDstPath, String baseFileName, String fileExtension) {
-		String finalUri = "";
 		String fileName = baseFileName + fileExtension;
 		
     	int index = 0;
@@ -349,9 +348,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
     		
     		destFile = new File(baseDstPath, fileName);
     	}
-    	finalUri = "file://" + baseDstPath + File.separator + fileName;
-		
-		return finalUri;
+    	return "file://" + baseDstPath + File.separator + fileName;
     }
 
     private int storagePermissionRequest;
@@ -561,7 +558,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-	    pager = (PhotoViewPager)findViewById(R.id.pager);
+	    pager = findViewById(R.id.pager);
 	    // Converts 16 dp to pixels for the current screen. At density 2.0 that gives a 32-pixel
 	    // gap between pages.
 	    pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pagerMarginDP, getResources().getDisplayMetrics()));
@@ -623,10 +620,7 @@ public class Photogallery_1578314789_b24b636f52_Content extends MivorioActivity 
 	        MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 	        if (item != null) {
         		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}        		
+				item.setIcon(R.drawable.ic_share_black_24dp);
 	        }        	
         }
         

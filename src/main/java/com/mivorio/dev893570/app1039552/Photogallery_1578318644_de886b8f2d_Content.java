@@ -133,7 +133,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         float dp = 16.0f;
         // Converts 16dp to pixels and truncates the result, e.g. 32 px at density 2.0 or 42 px at
         // density 2.625.
@@ -261,12 +261,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
 
     private Intent createShareIntent(int index) {
         if (shareEnabled) {
-            Intent value = null;
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             String path = getPhotoPath(index);
             if (path == "") {
-                return value;
+                return null;
             }
             // The extension keeps its dot, e.g. "x/photo.png" gives ".png".
             String extension = path.substring(path.lastIndexOf("."));
@@ -296,7 +295,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
                 return share;
             } catch (Exception e) {
-                return value;
+                return null;
             } finally {
                 try {
                     if (is != null) {
@@ -335,7 +334,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             // other cases go through the "set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
                 String path = getPhotoPath(index);
-                if (!(path == "")) {
+                if (path != "") {
                     InputStream is;
                     try {
                         wallpaperPending = true;
@@ -360,7 +359,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
     private void attachAsWallpaper(int index) {
         if (wallpaperEnabled) {
             String path = getPhotoPath(index);
-            if (!(path == "")) {
+            if (path != "") {
                 Uri pictureUri = copyPhotoToPictures(index, wallpaperEnabled);
                 Uri uri = findOrInsertMediaUri(this, new File(pictureUri.getPath()));
                 if (uri != null) {
@@ -382,7 +381,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                         }
                         // No app handles the chooser: set the wallpaper directly
                         try {
-                            if (!(path == "")) {
+                            if (path != "") {
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(path);
@@ -438,7 +437,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         // Below API 8 the Pictures path is assembled by hand. Both branches end in the same
         // subfolder.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            pictures = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("Pictures").append(File.separator).append("DISAIN RUMAH").toString());
+            pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DISAIN RUMAH");
         } else {
             pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DISAIN RUMAH");
         }
@@ -463,8 +462,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 copyAsset(fd, wallpaperFile);
                 // The scan broadcast lets the media database and gallery apps pick up the new
                 // file.
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                sendBroadcast(intent);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 // The partial copy goes, so findOrInsertMediaUri finds nothing to offer.
@@ -507,7 +505,6 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         InputStream is = null;
         OutputStream os = null;
         try {
-            os = null;
             byte[] buffer = new byte[8192];
             is = new BufferedInputStream(assetFD.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(destinationFile));
@@ -566,10 +563,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -590,7 +584,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 // The current page changes with animation and the other cached pages change
                 // without it. Pages whose weak references have been collected are skipped; getItem
                 // passes the flag when they are rebuilt.
-                captionsVisible ^= true;
+                captionsVisible = !captionsVisible;
                 int currentIndex = this.pager.getCurrentItem();
                 applyFragmentState(currentIndex, captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -694,7 +688,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
          * Weak references keyed by page position, so the map never keeps a destroyed fragment
          * alive. Entries are cleared in destroyItem and replaced in instantiateItem.
          */
-        Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -725,7 +719,7 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> wf = (WeakReference) this.fragments.get(position);
+            WeakReference<Fragment> wf = this.fragments.get(position);
             if (wf != null) {
                 wf.clear();
             }
@@ -735,11 +729,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> wf = (WeakReference) this.fragments.get(position);
+                WeakReference<Fragment> wf = this.fragments.get(position);
                 if (wf != null) {
                     wf.clear();
                 }
-                this.fragments.put(position, new WeakReference(fragment));
+                this.fragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }

@@ -625,8 +625,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 					}
 					fos.close();
 					is.close();
-					Context context = getApplicationContext();
-					Uri uri = FileProviderWrapper.getUriForFile(context, getPackageName() + ".provider", outFile);
+					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outFile);
 					// Lets the receiving app open the provider URI.
 					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);					
 					share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -715,8 +714,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     protected boolean isParentReachable()
     {
     	// The parent is reachable only when themeHelper reports the "material" theme as active.
-    	boolean ret = themeHelper.isThemeActive(this, "material");
-    	return ret;
+    	return themeHelper.isThemeActive(this, "material");
     }
 
     /**
@@ -751,7 +749,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     	this.pagerAdapter = new PhotoPagerAdapter (getSupportFragmentManager());
 
     	// Find the ViewPager by resource ID and initialize it with our adapter
-        this.viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // Converts 16 dp to pixels for the current screen density; for example, density 2.0 gives
         // 32 px.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -808,11 +806,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     		if(shareItem != null)
     		{
     			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    			if(shareItem != null)
-    			{
-    				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    				shareItem.setIcon(R.drawable.ic_share_black_24dp);
-    			}
+    			shareItem.setIcon(R.drawable.ic_share_black_24dp);
     		}
     	}
 

@@ -98,7 +98,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		float pageMargin = 16.0f;
 		// 16 dp becomes pixels by screen density, truncated by the cast: density 2.0 gives 32 px,
 		// 1.5 gives 24 px.
@@ -192,10 +192,6 @@ public class Photogallery_1578319935_ca04da596d_Content
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if(shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if(shareItem != null) {
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
@@ -261,8 +257,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 						2);
 			}
 		} else {
-			int pos = viewPager.getCurrentItem();
-			applyWallpaper(pos);
+			applyWallpaper(viewPager.getCurrentItem());
 		}
 	}
 
@@ -275,8 +270,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 				// before reading index 0.
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					int pos = viewPager.getCurrentItem();
-					applyWallpaper(pos);
+					applyWallpaper(viewPager.getCurrentItem());
 				}
 				break;
 			}
@@ -475,8 +469,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 		if(shareEnabled) {
 			Intent intent = buildShareIntent(photoIndex);
 			if(intent != null) {
-				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
-				return chooserIntent;
+				return Intent.createChooser(intent, getString(R.string.share_using));
 			}
 		}
 		return null;
@@ -625,8 +618,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 					// Asks the media scanner to index the new copy so gallery apps and MediaStore
 					// can find it.
-					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
-					sendBroadcast(mediaScanIntent);
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
 				} catch (IOException e) {
 					e.printStackTrace();
 					// The partial copy goes, so getMediaStoreUri finds nothing to offer.
@@ -675,8 +667,6 @@ public class Photogallery_1578319935_ca04da596d_Content
 	private static String buildUniqueFileUri(String directoryUri,
 															   String fileNamePrefix, String fileExtension) {
 
-		String filePath = null;
-
 		String fileName = fileNamePrefix + fileExtension;
 
 		File testFile = new File(directoryUri, fileName);
@@ -691,9 +681,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 			testFile = new File(directoryUri, fileName);
 		}
 
-		filePath = "file://" + directoryUri + File.separator + fileName;
-
-		return filePath;
+		return "file://" + directoryUri + File.separator + fileName;
 	}
 
 	/**

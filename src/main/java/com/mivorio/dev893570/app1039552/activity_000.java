@@ -52,7 +52,7 @@ public class activity_000 extends MivorioActivity implements AdapterView.OnItemC
         for (int i = 0; i < TITLES.length; i++) {
             titles[i] = getString(TITLES[i]);
         }
-        ListView galleries = (ListView) findViewById(R.id.galleries);
+        ListView galleries = findViewById(R.id.galleries);
         galleries.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         galleries.setOnItemClickListener(this);
     }
