@@ -402,7 +402,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
                         }
                         else {
                             // no app handles the intent, try using WallpaperManager
-                            fallbackToBuiltInGalleryApp_secondaryFallback(position, fileName);
+                            setWallpaperFromAsset(position, fileName);
                         }
                     }
                 }
@@ -414,7 +414,7 @@ public class Gallery219463_Content extends MivorioActivity implements ViewPager.
      * Streams the asset straight into the wallpaper. The pending flag is raised first so the
      * change broadcast shows the toast, and it is lowered again on IOException.
      */
-    private void fallbackToBuiltInGalleryApp_secondaryFallback(int position, String photoPath) {
+    private void setWallpaperFromAsset(int position, String photoPath) {
         try {
             if(photoPath != "") {
                 try {

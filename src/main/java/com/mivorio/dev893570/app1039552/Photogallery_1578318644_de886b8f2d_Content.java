@@ -145,11 +145,11 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
         if (useIntentIndex) {
             Intent intent = getIntent();
             int pageIndex = -1;
-            Bundle savedState = intent.getExtras();
-            if (savedState != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Without the "index_position" extra the value stays -1 and the pager keeps its
                 // first page. A valid index jumps there without animation.
-                pageIndex = savedState.getInt("index_position", -1);
+                pageIndex = extras.getInt("index_position", -1);
             }
             if (pageIndex != -1) {
                 pager.setCurrentItem(pageIndex, false);
@@ -515,9 +515,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 }
                 os.write(buffer, 0, read);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (is != null) {
@@ -526,9 +526,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
                 if (os != null) {
                     os.close();
                 }
-            } catch (IOException e22) {
-                e22.printStackTrace();
-                throw e22;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -719,9 +719,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> wf = this.fragments.get(position);
-            if (wf != null) {
-                wf.clear();
+            WeakReference<Fragment> weakRef = this.fragments.get(position);
+            if (weakRef != null) {
+                weakRef.clear();
             }
         }
 
@@ -729,9 +729,9 @@ public class Photogallery_1578318644_de886b8f2d_Content extends MivorioActivity 
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> wf = this.fragments.get(position);
-                if (wf != null) {
-                    wf.clear();
+                WeakReference<Fragment> weakRef = this.fragments.get(position);
+                if (weakRef != null) {
+                    weakRef.clear();
                 }
                 this.fragments.put(position, new WeakReference<Fragment>(fragment));
             }

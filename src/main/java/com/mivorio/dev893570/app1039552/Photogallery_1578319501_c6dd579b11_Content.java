@@ -307,19 +307,19 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	 * Copies the asset in 8 KB chunks. Streams are closed in finally, and any IOException is
 	 * printed and rethrown to the caller, where exportPhoto catches it.
 	 */
-	private static void copyAssetToFile(AssetFileDescriptor a, File target) throws IOException 
+	private static void copyAssetToFile(AssetFileDescriptor afd, File target) throws IOException 
     {
-    	InputStream out1 = null;
-    	OutputStream out2 = null;
+    	InputStream in = null;
+    	OutputStream out = null;
     	try 
     	{
     		byte[] buffer = new byte[1024*8];
-    		out1 = new BufferedInputStream(a.createInputStream());
-    		out2 = new BufferedOutputStream(new FileOutputStream(target));
+    		in = new BufferedInputStream(afd.createInputStream());
+    		out = new BufferedOutputStream(new FileOutputStream(target));
     		int read = 0;
-    		while ((read = out1.read(buffer)) != -1) 
+    		while ((read = in.read(buffer)) != -1) 
     		{
-    			out2.write(buffer, 0, read);
+    			out.write(buffer, 0, read);
     		}
     	} 
     	catch (IOException e1) 
@@ -331,8 +331,8 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     	{
     		try 
     		{
-    			if(out1 != null) out1.close();
-    			if(out2 != null) out2.close();
+    			if(in != null) in.close();
+    			if(out != null) out.close();
     		} 
     		catch (IOException e2) 
     		{
@@ -391,12 +391,12 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
 	            // the target.
 	            if(!exportRoot.exists()) exportRoot.mkdirs();
 	            
-	            String o = exportRoot.getAbsolutePath();
-	            if(o != null) o = uniqueFileName (o, name, ext);
+	            String outPath = exportRoot.getAbsolutePath();
+	            if(outPath != null) outPath = uniqueFileName (outPath, name, ext);
 	            Uri outUri = null;
-	            if(o != null)
+	            if(outPath != null)
 	            {
-	            	outUri = Uri.parse(o);
+	            	outUri = Uri.parse(outPath);
 	            }
 	            File outFile = null;
 	            if(outUri != null)
@@ -741,9 +741,9 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
         this.photoStateHelper = CaptionManager.getInstance(this);
 
         // Create a broadcast receiver for wallpaper broadcast messages
-		IntentFilter changeIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with the single unregisterReceiver call in onDestroy.
-		registerReceiver(this.wallpaperReceiver, changeIntent);
+		registerReceiver(this.wallpaperReceiver, wallpaperChangedFilter);
     	
         // Create an adapter to provide fragments for our view pager
     	this.pagerAdapter = new PhotoPagerAdapter (getSupportFragmentManager());
@@ -754,7 +754,7 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
         // 32 px.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
-        // Page callbacks from the pager now reach the a and b methods above.
+        // Page callbacks from the pager now reach onPageScrolled and onPageSelected above.
         this.viewPager.setOnPageChangeListener(this);
         
         if(this.useIntentIndex)
@@ -843,10 +843,10 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
     			{
     				// fragmentRefs holds weak references only for pages the adapter has
     				// instantiated. Cleared or collected references yield null and are skipped.
-    				WeakReference<Fragment> result = pagerAdapter.fragmentRefs.get(i);
-    				PhotoViewerFragment fragRef = result == null ? null : (PhotoViewerFragment) result.get();
+    				WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
+    				PhotoViewerFragment fragment = ref == null ? null : (PhotoViewerFragment) ref.get();
 
-    				if(i != index && fragRef != null) fragRef.setCaptionVisible(captionsVisible, false);
+    				if(i != index && fragment != null) fragment.setCaptionVisible(captionsVisible, false);
     			}
     			break;
     		default:
@@ -959,10 +959,10 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
         	if(object != null)
         	{
                 PhotoViewerFragment fragment = (PhotoViewerFragment) object;
-                WeakReference<Fragment> result = fragmentRefs.get(position);
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
                 // Clears any older reference before replacing it, so there is only one live entry
                 // per position.
-                if(result != null) result.clear();
+                if(ref != null) ref.clear();
                 fragmentRefs.put (position, new WeakReference<Fragment>(fragment));
         	}
             return object;
@@ -973,10 +973,10 @@ public class Photogallery_1578319501_c6dd579b11_Content extends MivorioActivity 
         public void destroyItem(ViewGroup container, int position, Object object) 
         {
         	super.destroyItem(container, position, object);
-        	WeakReference<Fragment> result = fragmentRefs.get(position);
+        	WeakReference<Fragment> ref = fragmentRefs.get(position);
             // The key stays in the map but now returns null, and the captions loop skips such
             // entries.
-            if(result != null) result.clear();
+            if(ref != null) ref.clear();
         }
     }
 }

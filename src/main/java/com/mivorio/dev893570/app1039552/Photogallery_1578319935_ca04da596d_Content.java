@@ -75,7 +75,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 	 * Field initializers run top to bottom, so captionsDefault must stay declared above this line.
 	 */
 	private boolean captionsShown = captionsDefault;
-	private CaptionManager imageLoader = null;
+	private CaptionManager captionManager = null;
 	private int storageRequestCode;
 
 	@Override
@@ -91,7 +91,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 		captionsShown = (savedInstanceState != null) ?
 				savedInstanceState.getBoolean(CAPTION_STATE_KEY, true) : captionsDefault;
 
-		imageLoader = CaptionManager.getInstance(this);
+		captionManager = CaptionManager.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
@@ -216,8 +216,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 				captionsShown = !captionsShown;
 				int itemToUpdate = viewPager.getCurrentItem();
 
-				// Only the visible page passes killCaching = true; the others are updated without
-				// it.
+				// Only the visible page animates; the others are updated without animation.
 				refreshPageFragment(itemToUpdate, captionsShown, true);
 				for(int i = 0; i < pagerAdapter.getCount(); ++i) {
 					if(i == itemToUpdate) continue;
@@ -592,12 +591,12 @@ public class Photogallery_1578319935_ca04da596d_Content
 				directoryToUse.mkdirs();
 			}
 
-			String directoryUri = directoryToUse.getAbsolutePath();
+			String directoryPath = directoryToUse.getAbsolutePath();
 
 			String filePath = null;
 			Uri newFileUri = null;
-			if(directoryUri != null) {
-				filePath = buildUniqueFileUri(directoryUri, prefix, fileExt);
+			if(directoryPath != null) {
+				filePath = buildUniqueFileUri(directoryPath, prefix, fileExt);
 
 				if(filePath != null) {
 					newFileUri = Uri.parse(filePath);
@@ -664,12 +663,12 @@ public class Photogallery_1578319935_ca04da596d_Content
 		}
 	}
 
-	private static String buildUniqueFileUri(String directoryUri,
+	private static String buildUniqueFileUri(String directoryPath,
 															   String fileNamePrefix, String fileExtension) {
 
 		String fileName = fileNamePrefix + fileExtension;
 
-		File testFile = new File(directoryUri, fileName);
+		File testFile = new File(directoryPath, fileName);
 
 		int index = 0;
 
@@ -678,10 +677,10 @@ public class Photogallery_1578319935_ca04da596d_Content
 
 			fileName = fileNamePrefix + index + fileExtension;
 
-			testFile = new File(directoryUri, fileName);
+			testFile = new File(directoryPath, fileName);
 		}
 
-		return "file://" + directoryUri + File.separator + fileName;
+		return "file://" + directoryPath + File.separator + fileName;
 	}
 
 	/**
@@ -724,16 +723,16 @@ public class Photogallery_1578319935_ca04da596d_Content
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int index) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
-		// Refreshes page arg0 and the next one; the range check in refreshPageFragment ignores
-		// arg0 + 1 past the last page.
-		refreshPageFragment(arg0, captionsShown, false);
-		refreshPageFragment(arg0 + 1, captionsShown, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// Refreshes page position and the next one; the range check in refreshPageFragment ignores
+		// position + 1 past the last page.
+		refreshPageFragment(position, captionsShown, false);
+		refreshPageFragment(position + 1, captionsShown, false);
 	}
 
 	@Override
@@ -746,11 +745,11 @@ public class Photogallery_1578319935_ca04da596d_Content
 	 * Uses instantiateItem rather than getFragment so the page is fetched or created even if no
 	 * weak reference is held; indexes outside 0..count-1 do nothing.
 	 */
-	private void refreshPageFragment(int position, boolean captionState, boolean killCaching) {
+	private void refreshPageFragment(int position, boolean captionState, boolean animate) {
 		if (0 <= position && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem (viewPager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(captionState, killCaching);
+				fragment.setCaptionVisible(captionState, animate);
 			}
 		}
 	}
@@ -802,7 +801,7 @@ public class Photogallery_1578319935_ca04da596d_Content
 				String[] captionsArray = res.getStringArray(R.array.Photogallery_1578319935_ca04da596d_photo_captions);
 
 				if(photosArray != null && titlesArray != null && captionsArray != null) {
-					f = PhotoViewerFragment.newInstance("Photogallery_1578319935_ca04da596d/gallery_6/" + photosArray[i], titlesArray[i], captionsArray[i], captionsShown, imageLoader);
+					f = PhotoViewerFragment.newInstance("Photogallery_1578319935_ca04da596d/gallery_6/" + photosArray[i], titlesArray[i], captionsArray[i], captionsShown, captionManager);
 				}
 			}
 			return f;
