@@ -122,8 +122,8 @@ public class Photogallery_1578319935_ca04da596d_Content
 		}
 
 		findViewById(R.id.contentAdLayout);
-		int adUnitId = com.mivorio.dev893570.app1039552.AdController.AdConfigValues.contentAdMode;
-		com.mivorio.dev893570.app1039552.AdController.loadAd();
+		int adUnitId = AdController.AdConfigValues.contentAdMode;
+		AdController.loadAd();
 	}
 
 	private static final int INDEX_POSITION_NONE = -1;
@@ -311,8 +311,8 @@ public class Photogallery_1578319935_ca04da596d_Content
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
-		int adUnitId = com.mivorio.dev893570.app1039552.AdController.AdConfigValues.contentAdMode;
-		com.mivorio.dev893570.app1039552.AdController.loadAd();
+		int adUnitId = AdController.AdConfigValues.contentAdMode;
+		AdController.loadAd();
 	}
 
 	@Override
