@@ -108,9 +108,9 @@ public class GalleryTest {
 
     /** The live page that shows the photo with this title, or null. */
     static View page(Activity activity, String title) {
-        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
+        ViewGroup pager = activity.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView shown = (TextView) pager.getChildAt(i).findViewById(R.id.title);
+            TextView shown = pager.getChildAt(i).findViewById(R.id.title);
             if (title.contentEquals(shown.getText())) {
                 return pager.getChildAt(i);
             }
@@ -175,7 +175,7 @@ public class GalleryTest {
     public void launcherOpensItWithItsTitleAndUpReturnsToTheLauncher() {
         Activity launcher = LauncherTest.startLauncher();
         int titleId = app.getResources().getIdentifier(prefix + "_activity_title", "string", app.getPackageName());
-        ListView list = (ListView) launcher.findViewById(R.id.galleries);
+        ListView list = launcher.findViewById(R.id.galleries);
         int position = 0;
         while (!app.getString(titleId).equals(list.getItemAtPosition(position))) {
             position++;

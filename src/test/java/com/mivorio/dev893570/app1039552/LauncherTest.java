@@ -38,7 +38,7 @@ public class LauncherTest {
     @Test
     public void listsTheSevenGalleries() {
         Activity launcher = startLauncher();
-        ListView list = (ListView) launcher.findViewById(R.id.galleries);
+        ListView list = launcher.findViewById(R.id.galleries);
         System.out.println(launcher.getTitle());
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("  " + list.getItemAtPosition(i));
